@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit API (no registry serves it): a player leaves the server. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player) { super(player); }
+}
