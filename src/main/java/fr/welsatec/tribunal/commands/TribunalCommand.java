@@ -184,9 +184,9 @@ public class TribunalCommand implements CommandExecutor, TabCompleter {
         if (!(sender instanceof Player juror) || args.length < 2) { plugin.getMessages().send(sender, "player-only"); return true; }
         Optional<Trial> trial = plugin.getTrialManager().getActiveTrial(juror.getUniqueId());
         if (trial.isEmpty()) { plugin.getMessages().send(juror, "jury.not-juror"); return true; }
-        // Only an argument starting with "c" counts as guilty. Any other word, including "guilty",
-        // is recorded as innocent.
-        JuryChoice choice = args[1].toLowerCase(Locale.ROOT).startsWith("c") ? JuryChoice.GUILTY : JuryChoice.INNOCENT;
+        // An argument starting with "c" (coupable) or the word "guilty" counts as guilty. Any other
+        // word is recorded as innocent.
+        JuryChoice choice = args[1].toLowerCase(Locale.ROOT).startsWith("c") || "guilty".equalsIgnoreCase(args[1]) ? JuryChoice.GUILTY : JuryChoice.INNOCENT;
         if (!plugin.getJuryManager().vote(juror, trial.get(), choice)) { plugin.getMessages().send(juror, "jury.not-juror"); return true; }
         plugin.getMessages().send(juror, "jury.vote");
         return true;

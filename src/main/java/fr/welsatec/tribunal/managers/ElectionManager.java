@@ -44,11 +44,11 @@ public class ElectionManager {
     public void addCandidate(Player player) {candidates.put(player.getUniqueId(), player.getName());}
 
     /**
-     * Only registered candidates can receive votes. A later vote from the same voter replaces the
-     * earlier one.
+     * Only registered candidates can receive votes, and only while an election is open. A later vote
+     * from the same voter replaces the earlier one.
      */
     public boolean vote(Player voter, UUID candidate) {
-        if (!candidates.containsKey(candidate)) return false;
+        if (!isElectionOpen() || !candidates.containsKey(candidate)) return false;
         votes.put(voter.getUniqueId(), candidate);
         return true;
     }
