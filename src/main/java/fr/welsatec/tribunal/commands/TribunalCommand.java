@@ -62,7 +62,7 @@ public class TribunalCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // Candidates are matched case-insensitively by prefix and keep their own case. For
-        // example, "VE" offers "vote" and "verdict".
+        // example, "V" offers "vote" and "verdict".
         if (args.length == 1) return filter(List.of("file","status","candidate","vote","election","dismiss","start","cite","plead","jury","verdict","sentence","pardon","appeal","setroom","reload","debug"), args[0]);
         // Only online names are suggested, although resolveTarget also accepts players who are
         // offline.
