@@ -130,8 +130,8 @@ public final class TribunalPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // Null when onEnable failed before the trial manager was built. Only trials are saved
-        // here.
+        // Null when onEnable failed before the trial manager was built. Its save() stores the rooms,
+        // prison terms and judges along with the trials.
         if (trialManager != null) trialManager.save();
     }
 
