@@ -119,10 +119,9 @@ public class YamlStorage implements StorageProvider {
             yaml.set(path + "plaintiff_name", dossier.getPlaintiffName());
             yaml.set(path + "accused", dossier.getAccused().toString());
             yaml.set(path + "accused_name", dossier.getAccusedName());
-            // Copied, so that no list is written twice and turned into a YAML alias.
-            yaml.set(path + "witness_reports", new ArrayList<>(dossier.getWitnessReports()));
-            yaml.set(path + "arrest_tokens", new ArrayList<>(dossier.getArrestTokens()));
-            yaml.set(path + "bravery_reports", new ArrayList<>(dossier.getBraveryReports()));
+            yaml.set(path + "witness_reports", dossier.getWitnessReports());
+            yaml.set(path + "arrest_tokens", dossier.getArrestTokens());
+            yaml.set(path + "bravery_reports", dossier.getBraveryReports());
             yaml.set(path + "filed_at", dossier.getFiledAt());
             yaml.set(path + "convocation_deadline", dossier.getConvocationDeadline());
             yaml.set(path + "status", trial.getStatus().name());

@@ -40,6 +40,8 @@ public class YamlConfiguration extends ConfigurationSection {
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        // A value set at two paths (the same empty list, say) is written out at both, not as a YAML alias.
+        options.setDereferenceAliases(true);
         Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
         Files.writeString(file.toPath(), new Yaml(options).dump(values));
     }
