@@ -15,8 +15,6 @@ public final class Bukkit {
     /** Set by each new Server, so the facade always speaks for the latest one. */
     static void setServer(Server server) { Bukkit.server = server; }
 
-    public static Server getServer() { return server; }
-
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }

@@ -11,8 +11,6 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override public boolean hasPermission(String permission) { return true; }
 
-    @Override public String getName() { return "CONSOLE"; }
-
     /** What the console was told, oldest first; the console host prints and clears it. */
     public List<String> getReceivedMessages() { return receivedMessages; }
 }

@@ -49,7 +49,7 @@ public class PluginManager {
             description = new Yaml().load(in);
         }
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
-        ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet().forEach(name -> commands.put(name, new PluginCommand(name, plugin)));
+        ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet().forEach(name -> commands.put(name, new PluginCommand(plugin)));
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of())).forEach((name, permission) -> permissionDefaults.put(name, String.valueOf(permission.get("default"))));
         return addPlugin(plugin, (String) description.get("name"));
     }
