@@ -89,6 +89,7 @@ class LifecycleTest extends ServerTestCase {
         List<String> files = List.of("trials.yml", "rooms.yml", "prison.yml", "judges.yml");
         Map<String, String> stored = new HashMap<>();
         for (String file : files) stored.put(file, Files.readString(data(file)));
+        for (String file : files) Files.delete(data(file));
 
         restart();
         plugin.getTrialManager().save();

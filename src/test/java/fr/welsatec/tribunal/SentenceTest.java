@@ -66,6 +66,7 @@ class SentenceTest extends ServerTestCase {
         assertEquals(-60, reputation.getApi().getScore(carol.getUniqueId()));
         plugin.getConfig().set("sentences.execution.enabled", false);
         assertEquals(List.of(message("sentence.unavailable")), run(judith, "tribunal sentence 1 execution"));
+        assertEquals(List.of(message("sentence.unavailable")), run(judith, "tribunal sentence 1 prisn 5"));
         events.cancel = SentenceAppliedEvent.class;
         assertEquals(List.of(message("sentence.unavailable")), run(judith, "tribunal sentence 1 community_service x"));
         assertEquals(SentenceType.REPUTATION_PENALTY, trial.getSentence().orElseThrow().getType());

@@ -214,7 +214,8 @@ public class TribunalCommand implements CommandExecutor, TabCompleter {
         if (!(sender instanceof Player judge) || !isJudge(judge) || args.length < 3) { plugin.getMessages().send(sender, "trial.not-judge"); return true; }
         Optional<Trial> trial = plugin.getTrialManager().getTrial(args[1]);
         if (trial.isEmpty()) { plugin.getMessages().send(judge, "trial.no-active"); return true; }
-        SentenceType type = SentenceType.valueOf(args[2].toUpperCase(Locale.ROOT));
+        SentenceType type;
+        try { type = SentenceType.valueOf(args[2].toUpperCase(Locale.ROOT)); } catch (IllegalArgumentException unknown) { plugin.getMessages().send(judge, "sentence.unavailable"); return true; }
         // Words after the type are joined back with single spaces, so "/tribunal sentence 7 fine
         // 100 gold" gives "100 gold". With no fourth argument the value is "".
         String value = args.length >= 4 ? String.join(" ", Arrays.copyOfRange(args, 3, args.length)) : "";
