@@ -14,5 +14,5 @@ public class Block {
 
     public void setType(Material type) { this.type = type; }
 
-    public Location getLocation() { return location.clone(); }
+    public Location getLocation() { return location; }
 }

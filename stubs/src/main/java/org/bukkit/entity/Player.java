@@ -71,10 +71,10 @@ public class Player implements OfflinePlayer, CommandSender {
     /** The client is shown its inventory as it is; the stand-in has no client to refresh. */
     public void updateInventory() {}
 
-    public Location getLocation() { return location.clone(); }
+    public Location getLocation() { return location; }
 
     public boolean teleport(Location location) {
-        this.location = location.clone();
+        this.location = location;
         return true;
     }
 
