@@ -70,9 +70,7 @@ public abstract class JavaPlugin implements Plugin {
         if (defaults != null) config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
     }
 
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
-    }
+    public void saveDefaultConfig() { saveResource("config.yml", false); }
 
     /** Copies a file of the jar into the data folder; an existing one is replaced only when asked. */
     public void saveResource(String resourcePath, boolean replace) {
